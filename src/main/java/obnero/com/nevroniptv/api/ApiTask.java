@@ -14,7 +14,7 @@ import retrofit2.HttpException;
 public class ApiTask<T> {
     public static final String TAG = "ApiTask";
 
-    public void run(Observable<T> obs) {
+    public void run(Observable<?> obs) {
         run(obs, (ApiCallEvents) null);
     }
 
@@ -22,7 +22,7 @@ public class ApiTask<T> {
      * Failures are reported as success with a null result, so the callback cannot tell failure
      * from an empty response.
      */
-    public void run(Observable<T> obs, ApiFinishedEvent finished) {
+    public void run(Observable<?> obs, ApiFinishedEvent finished) {
         run(obs, new ApiCallEvents() {
             @Override
             public void onSuccess(Object result) {
@@ -36,7 +36,7 @@ public class ApiTask<T> {
         });
     }
 
-    public void run(Observable<T> obs, ApiCallEvents call) {
+    public void run(Observable<?> obs, ApiCallEvents call) {
         obs.subscribeOn(Schedulers.io())
                 .subscribe(result -> {
                     if (call != null) {

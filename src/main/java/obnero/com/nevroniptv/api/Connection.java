@@ -34,6 +34,7 @@ import obnero.com.nevroniptv.model.ServerLog;
 import obnero.com.nevroniptv.model.Session;
 import obnero.com.nevroniptv.model.Tag;
 import obnero.com.nevroniptv.model.TvProgram;
+import obnero.com.nevroniptv.model.TvProgramEpgItem;
 import obnero.com.nevroniptv.model.VideoClipGroup;
 import obnero.com.nevroniptv.model.VodGroup;
 import obnero.com.nevroniptv.model.VodItem;
@@ -421,7 +422,7 @@ public class Connection {
 
     public void getTvProgramsEpgs(List<TvProgram> tvPrograms, int daysCount, int moduleId, ApiFinishedEvent finishedEvent) {
         // Load 2 days forward and (daysCount - 1) days back, current day first
-        List<Observable<List<EpgItem>>> epgs = new ArrayList<>();
+        List<Observable<List<TvProgramEpgItem>>> epgs = new ArrayList<>();
         // The loop runs from -2 up to daysCount - 1, and the date is shifted by -d, so negative d
         // means days ahead. With daysCount = 3, the days are +2, +1, today, -1 and -2, which is
         // five requests.
@@ -447,7 +448,7 @@ public class Connection {
         Observable.concat(epgs).subscribeOn(Schedulers.io()).
                     doOnNext(epgItems -> {
                         if(epgItems instanceof List) {
-                            List<EpgItem> items = (List<EpgItem>)epgItems;
+                            List<TvProgramEpgItem> items = (List<TvProgramEpgItem>)epgItems;
                             App.getInstance().getEpgManager().setEpgItems(tvPrograms, items);
                             finishedEvent.onSuccess(null);
                         }

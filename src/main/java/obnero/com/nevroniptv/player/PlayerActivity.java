@@ -25,17 +25,18 @@ import butterknife.OnClick;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.DefaultMediaSourceEventListener;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.ads.AdsMediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.MediaSourceFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -271,7 +272,7 @@ public class PlayerActivity extends BaseActivity {
             return;
         }
 
-        TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        ExoTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
         trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder().build();
         trackSelector = new DefaultTrackSelector(trackSelectionFactory);
@@ -281,7 +282,8 @@ public class PlayerActivity extends BaseActivity {
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this,
                 DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF);
 
-        player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, new DefaultLoadControl());
+        player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector)
+                .setLoadControl(new DefaultLoadControl()).build();
         player.setPlayWhenReady(startAutoPlay);
 
         // Set player event listener
@@ -295,7 +297,7 @@ public class PlayerActivity extends BaseActivity {
         this.dataSourceFactory = new DefaultDataSourceFactory(this, bandwidthMeter, dsf);
 
         //Init video source
-        this.videoSource = new ExtractorMediaSource.Factory(this.dataSourceFactory)
+        this.videoSource = new ProgressiveMediaSource.Factory(this.dataSourceFactory)
                 .createMediaSource(Uri.parse(item.getSource()));
 
         this.videoSource.addEventListener(new Handler(), mediaSourceEventListener);
@@ -398,7 +400,7 @@ public class PlayerActivity extends BaseActivity {
 
         Log.i(TAG, "Loading video from " + item.getSource());
 
-        AdsMediaSource.MediaSourceFactory mediaSourceFactory;
+        MediaSourceFactory mediaSourceFactory;
         // Any source containing ".m3u8", in any letter case, is treated as HLS; all other sources
         // go through the extractor-based factory.
         if (item.getSource() != null && item.getSource().toLowerCase().contains(".m3u8"))
@@ -409,7 +411,7 @@ public class PlayerActivity extends BaseActivity {
         else
         {
             Log.i(TAG, "Source not ending with '.m3u8'. Creating default media source factory...");
-            mediaSourceFactory = new ExtractorMediaSource.Factory(this.dataSourceFactory);
+            mediaSourceFactory = new ProgressiveMediaSource.Factory(this.dataSourceFactory);
         }
 
         this.videoSource = mediaSourceFactory.createMediaSource(Uri.parse(item.getSource()));
@@ -574,33 +576,28 @@ public class PlayerActivity extends BaseActivity {
     }
 
 
-    private DefaultMediaSourceEventListener mediaSourceEventListener = new DefaultMediaSourceEventListener() {
+    private MediaSourceEventListener mediaSourceEventListener = new MediaSourceEventListener() {
         @Override
         public void onLoadStarted(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData)
         {
-            super.onLoadStarted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
             Log.i(TAG, "onLoadStarted");
         }
 
         @Override
         public void onLoadCompleted(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData)
         {
-            super.onLoadCompleted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
             Log.i(TAG, "onLoadCompleted");
         }
 
         @Override
         public void onLoadCanceled(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData)
         {
-            super.onLoadCanceled(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
             Log.i(TAG, "onLoadCanceled");
         }
 
         @Override
         public void onLoadError(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled)
         {
-            super.onLoadError(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled);
-
             PlayerActivity.this.showToast("Channel not available");
 
             // The player is stopped without resetting, so the failed item stays selected and the
@@ -608,21 +605,13 @@ public class PlayerActivity extends BaseActivity {
             PlayerActivity.this.player.stop(false);
         }
 
-        @Override
-        public void onReadingStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId)
-        {
-            super.onReadingStarted(windowIndex, mediaPeriodId);
-            Log.i(TAG, "onReadingStarted");
-        }
-
     };
 
-    private Player.EventListener playerEventListener = new Player.DefaultEventListener()
+    private Player.EventListener playerEventListener = new Player.EventListener()
     {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState)
         {
-            super.onPlayerStateChanged(playWhenReady, playbackState);
             PlayerActivity.this.onPlayerStateChanged(playbackState);
         }
     };
