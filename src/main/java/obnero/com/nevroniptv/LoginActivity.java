@@ -152,7 +152,8 @@ public class LoginActivity extends LogoToolbarActivity {
 	@OnClick(R.id.loginButton)
 	public void login() {
 
-		// Login always uses the configured base URL, not the one saved through the hidden dialog.
+		// A configured base URL wins; without one, login uses the server saved through the hidden
+		// dialog.
 		String usr = username.getText().toString();
 		String pass = password.getText().toString();
 		String baseUrl = Configuration.DEV_BASE_URL;

@@ -265,7 +265,7 @@ public class MainActivity extends LogoToolbarActivity {
 
             @Override
             public void onFailed(int code, String msg) {
-                showErrorMessage("Error loading modules from server.");
+                runOnUiThread(() -> showErrorMessage("Error loading modules from server."));
             }
         });
     }

@@ -82,7 +82,7 @@ public abstract class ModuleActivity<T> extends ToolbarActivity {
 
             @Override
             public void onFailed(int errorCode, String responseBody) {
-                showErrorMessage("Error loading module " + moduleId);
+                runOnUiThread(() -> showErrorMessage("Error loading module " + moduleId));
             }
         });
     }

@@ -88,7 +88,7 @@ public abstract class ModuleItemActivity<T> extends ToolbarActivity {
                 @Override
                 public void onFailed(int returnCode, String description) {
                     // On failure item stays null, so the next onResume tries the load again.
-                    showErrorMessage("Error loading item " + itemId);
+                    runOnUiThread(() -> showErrorMessage("Error loading item " + itemId));
                 }
             });
         }

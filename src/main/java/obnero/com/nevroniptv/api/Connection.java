@@ -243,9 +243,9 @@ public class Connection {
                     // authorization interceptor can read the new token for any request the
                     // listener starts.
                     session.updateExpiresAt();
-                    // The login URL is stored with the session so a later init(null) can rebuild
-                    // the client from it.
-                    session.setBaseUrl(serverUrl);
+                    // The URL the client was built with is stored with the session so a later
+                    // init(null) can rebuild the client from it.
+                    session.setBaseUrl(baseUrl);
                     Properties.getInstance().setSession(session);
                     Properties.getInstance().save(context);
                     Log.i(TAG, "Response: " + session.toString());
