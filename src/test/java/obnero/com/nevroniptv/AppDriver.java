@@ -111,6 +111,13 @@ public abstract class AppDriver {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Taps the dashboard's module at that position and opens its screen. */
+    public static <T extends Activity> T openModule(MainActivity main, int position, Class<T> screen) {
+        waitFor("modules", () -> main.modulesList.getAdapter().getCount() > position);
+        main.modulesList.performItemClick(null, position, position);
+        return follow(main, screen);
+    }
+
     /** Presses the latest dialog's positive button. */
     public static void pressOk() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -134,7 +134,6 @@ public class Connection {
         };
 
         Interceptor networkInterceptor = chain -> {
-            Request.Builder builder = chain.request().newBuilder();
 
             Request request = chain.request();
             if (request.url().encodedPath().contains("/protected/epg")) {
@@ -145,7 +144,7 @@ public class Connection {
                         .removeHeader("Cache-Control")
                         .header("Cache-Control", "public, max-age=" + time).build();
             }
-            Response response = chain.proceed(builder.build());
+            Response response = chain.proceed(request);
 
             return response;
         };
