@@ -240,10 +240,9 @@ public class ObneroServer {
         }
     }
 
-    /** An item as the server sends it: tags come from items/tags, media URLs on this server. */
+    /** An item as the server sends it, with its media URL on this server. */
     private JsonObject served(JsonObject item) {
         JsonObject copy = item.deepCopy();
-        copy.remove("tagIds");
         if (copy.has("source")) copy.addProperty("source", baseUrl() + copy.get("source").getAsString());
         return copy;
     }
