@@ -351,21 +351,21 @@ public class ObneroServer {
     }
 
     private void serveMedia(HttpExchange ex, String path) throws IOException, Reply {
-        if (!media.containsKey(path) && !path.endsWith(".ts")) throw new Reply(404, "No media " + path);
-        if (path.endsWith(".ts")) {
-            // MPEG-TS null packets: a valid segment with no programme in it.
-            byte[] ts = new byte[188 * 8];
-            for (int i = 0; i < ts.length; i += 188) {
-                ts[i] = 0x47;
-                ts[i + 1] = 0x1F;
-                ts[i + 2] = (byte) 0xFF;
-                ts[i + 3] = 0x10;
+        if (!media.containsKey(path) && !path.endsWith(".mp3")) throw new Reply(404, "No media " + path);
+        if (path.endsWith(".mp3")) {
+            // MPEG-1 Layer III frames of silence (128 kbit/s, 44.1 kHz, mono): a packed audio segment.
+            byte[] mp3 = new byte[417 * 20];
+            for (int i = 0; i < mp3.length; i += 417) {
+                mp3[i] = (byte) 0xFF;
+                mp3[i + 1] = (byte) 0xFB;
+                mp3[i + 2] = (byte) 0x90;
+                mp3[i + 3] = (byte) 0xC0;
             }
-            send(ex, 200, "video/mp2t", ts);
+            send(ex, 200, "audio/mpeg", mp3);
         } else if (media.get(path).equals("hls")) {
-            String segment = path.substring(path.lastIndexOf('/') + 1).replace(".m3u8", ".ts");
-            String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:4\n#EXT-X-MEDIA-SEQUENCE:0\n"
-                    + "#EXTINF:4.0,\n" + segment + "\n#EXT-X-ENDLIST\n";
+            String segment = path.substring(path.lastIndexOf('/') + 1).replace(".m3u8", ".mp3");
+            String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n#EXT-X-MEDIA-SEQUENCE:0\n"
+                    + "#EXTINF:0.5,\n" + segment + "\n#EXT-X-ENDLIST\n";
             send(ex, 200, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.US_ASCII));
         } else {
             send(ex, 200, "audio/wav", wav());

@@ -289,8 +289,9 @@ public class PlayerActivity extends BaseActivity {
         // Set player event listener
         player.addListener(this.playerEventListener);
 
-        playerView.setPlayer(player);
+        // The listener goes first: setPlayer already shows the controls, and the list follows them.
         playerView.setControllerVisibilityListener(controllerVisibilityListener);
+        playerView.setPlayer(player);
 
         //Data source
         DataSource.Factory dsf = new DefaultHttpDataSourceFactory(Util.getUserAgent(this, getString(R.string.app_name)), bandwidthMeter);
