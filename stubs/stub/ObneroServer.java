@@ -372,9 +372,9 @@ public class ObneroServer {
         }
     }
 
-    /** One second of 8 kHz mono 8-bit silence. */
+    /** Thirty seconds of 8 kHz mono 8-bit silence. */
     private static byte[] wav() {
-        int samples = 8000;
+        int samples = 8000 * 30;
         java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVE".getBytes(StandardCharsets.US_ASCII));
         b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
