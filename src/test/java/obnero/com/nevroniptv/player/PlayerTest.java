@@ -99,9 +99,13 @@ public class PlayerTest extends AppDriver {
 
     @Test
     public void failingSourceShowsChannelNotAvailable() {
-        playChannel(2);
+        PlayerActivity player = playChannel(2);
         waitFor("load error", () -> "Channel not available".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.requests.contains("GET /api/media/offline.m3u8"));
+
+        // The next channel in the list still plays.
+        player.playerItemsList.performItemClick(null, 0, 0);
+        waitFor("News 24", () -> server.requests.contains("GET /api/media/news24.mp3"));
     }
 
     @Test
