@@ -3,6 +3,7 @@ package obnero.com.nevroniptv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -46,6 +47,8 @@ public class StatisticsTest extends AppDriver {
         // Shorter than the server's 2 seconds: nothing is recorded.
         play(clips.get(), 100);
         assertNull(statistics.getModuleStatistics(2));
+        // Not .m3u8: the player fetches the file itself.
+        assertTrue(server.requests.contains("GET /api/media/clip202.wav"));
 
         play(clips.get(), 3200);
         assertEquals(1, statistics.getModuleStatistics(2).getRequestList().size());

@@ -92,9 +92,9 @@ public class PlayerTest extends AppDriver {
 
         fling(player.playerView, 400, 50);
         assertEquals("News 24", player.item.getName());
+        waitFor("News 24", () -> server.requests.contains("GET /api/media/news24.m3u8"));
         fling(player.playerView, 50, 400);
         assertEquals("Local TV", player.item.getName());
-        waitFor("News 24", () -> server.requests.contains("GET /api/media/news24.m3u8"));
     }
 
     @Test
