@@ -70,7 +70,7 @@ public class MainRulesTest {
     }
 
     @Test
-    public void propertiesSaveLoadAndClearUserAndSession() {
+    public void propertiesSaveLoadAndClearUserAndSession() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Properties properties = Properties.getInstance().load(app);
         assertNull(properties.getSession().getAccess_token());
@@ -89,6 +89,21 @@ public class MainRulesTest {
         assertEquals(session.getExpires_at(), loaded.getSession().getExpires_at());
         assertEquals(3, loaded.getUser().getId());
         assertEquals("USER", loaded.getUser().getRole());
+
+        // The HTTP client's threads load the session at once; none may see it half-built.
+        int[] missing = new int[1];
+        Runnable requests = () -> {
+            for (int i = 0; i < 20000; i++) {
+                if (Properties.getInstance().load(app).getSession().getAccess_token() == null) missing[0]++;
+            }
+        };
+        Thread first = new Thread(requests);
+        Thread second = new Thread(requests);
+        first.start();
+        second.start();
+        first.join();
+        second.join();
+        assertEquals(0, missing[0]);
 
         loaded.clearUserAndSession(app);
         Properties cleared = Properties.getInstance().load(app);

@@ -30,13 +30,16 @@ public class Properties {
      */
     public Properties load(Context context) {
         SharedPreferences sp = this.getSharedPreferences(context);
-        session = new Session();
+        // Built aside and set whole: the HTTP client's threads read the session while another
+        // load runs.
+        Session session = new Session();
         session.setAccess_token(sp.getString("access_token", null));
         session.setToken_type(sp.getString("token_type", null));
         session.setExpires_at(new Date(sp.getLong("expires_at", 0)));
         session.setBaseUrl(sp.getString("base_url", null));
+        this.session = session;
 
-        user = new User();
+        User user = new User();
         user.setId(sp.getInt("user_id", 0));
         user.setAccountId(sp.getInt("account_id", 0));
         user.setName(sp.getString("user_name", null));
@@ -44,6 +47,7 @@ public class Properties {
         user.setRole(sp.getString("user_role", null));
         user.setAdult(sp.getBoolean("user_adult", false));
         user.setEnabled(sp.getBoolean("user_enabled", false));
+        this.user = user;
         return this;
     }
 
