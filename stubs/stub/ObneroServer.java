@@ -351,37 +351,31 @@ public class ObneroServer {
     }
 
     private void serveMedia(HttpExchange ex, String path) throws IOException, Reply {
-        if (!media.containsKey(path) && !path.endsWith(".mp3")) throw new Reply(404, "No media " + path);
-        if (path.endsWith(".mp3")) {
-            // MPEG-1 Layer III frames of silence (128 kbit/s, 44.1 kHz, mono): a packed audio segment.
-            byte[] mp3 = new byte[417 * 20];
-            for (int i = 0; i < mp3.length; i += 417) {
-                mp3[i] = (byte) 0xFF;
-                mp3[i + 1] = (byte) 0xFB;
-                mp3[i + 2] = (byte) 0x90;
-                mp3[i + 3] = (byte) 0xC0;
-            }
-            send(ex, 200, "audio/mpeg", mp3);
-        } else if (media.get(path).equals("hls")) {
+        if (media.containsKey(path) && media.get(path).equals("hls")) {
             String segment = path.substring(path.lastIndexOf('/') + 1).replace(".m3u8", ".mp3");
             String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n#EXT-X-MEDIA-SEQUENCE:0\n"
                     + "#EXTINF:0.5,\n" + segment + "\n#EXT-X-ENDLIST\n";
             send(ex, 200, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.US_ASCII));
+        } else if (media.containsKey(path)) {
+            send(ex, 200, "audio/mpeg", mp3(60 * 38));
+        } else if (path.endsWith(".mp3")) {
+            // A playlist's packed audio segment.
+            send(ex, 200, "audio/mpeg", mp3(20));
         } else {
-            send(ex, 200, "audio/wav", wav());
+            throw new Reply(404, "No media " + path);
         }
     }
 
-    /** Thirty seconds of 8 kHz mono 8-bit silence. */
-    private static byte[] wav() {
-        int samples = 8000 * 30;
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVE".getBytes(StandardCharsets.US_ASCII));
-        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
-        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
-        while (b.hasRemaining()) b.put((byte) 0x80);
-        return b.array();
+    /** MPEG-1 Layer III frames of silence, 26 ms each (128 kbit/s, 44.1 kHz, mono). */
+    private static byte[] mp3(int frames) {
+        byte[] mp3 = new byte[417 * frames];
+        for (int i = 0; i < mp3.length; i += 417) {
+            mp3[i] = (byte) 0xFF;
+            mp3[i + 1] = (byte) 0xFB;
+            mp3[i + 2] = (byte) 0x90;
+            mp3[i + 3] = (byte) 0xC0;
+        }
+        return mp3;
     }
 
     /** A plain solid-colour PNG whose colour follows the id. */

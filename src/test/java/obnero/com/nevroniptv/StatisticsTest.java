@@ -48,7 +48,7 @@ public class StatisticsTest extends AppDriver {
         play(clips.get(), 100);
         assertNull(statistics.getModuleStatistics(2));
         // Not .m3u8: the player fetches the file itself.
-        assertTrue(server.requests.contains("GET /api/media/clip202.wav"));
+        assertTrue(server.requests.contains("GET /api/media/clip202.mp3"));
 
         play(clips.get(), 3200);
         assertEquals(1, statistics.getModuleStatistics(2).getRequestList().size());

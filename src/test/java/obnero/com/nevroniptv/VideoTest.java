@@ -82,7 +82,7 @@ public class VideoTest extends AppDriver {
 
         goal.findViewById(R.id.videoClipListItemFrame).performClick();
         Intent play = next(clips, PlayerActivity.class);
-        assertEquals(server.baseUrl() + "media/clip201.wav", ((PlayableItem) play.getSerializableExtra("item")).getSource());
+        assertEquals(server.baseUrl() + "media/clip201.mp3", ((PlayableItem) play.getSerializableExtra("item")).getSource());
         assertEquals(2, ((ArrayList<?>) play.getSerializableExtra("moduleItems")).size());
 
         item(groups, "Music", 1).findViewById(R.id.videoClipListItemFrame).performClick();
