@@ -1,8 +1,6 @@
 package obnero.com.nevroniptv.tv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -33,8 +30,8 @@ import obnero.com.nevroniptv.util.EpgUtil;
 public class TvTest extends AppDriver {
 
     /** Signs in, taps the TV module and waits for the channels and their EPG. */
-    private TvListActivity openTv(String email, String password) {
-        MainActivity main = signIn(email, password);
+    private TvListActivity openTv() {
+        MainActivity main = signIn(EMAIL, PASSWORD);
         waitFor("timeshift days", () -> App.getInstance().getTimeshiftSettings().getMaxDays() > 0);
         TvListActivity tv = openModule(main, 0, TvListActivity.class);
         int days = 2 + App.getInstance().getTimeshiftSettings().getMaxDays();
@@ -69,7 +66,7 @@ public class TvTest extends AppDriver {
 
     @Test
     public void channelsShowCurrentShowSearchPlayAndGuide() {
-        TvListActivity tv = openTv(EMAIL, PASSWORD);
+        TvListActivity tv = openTv();
         assertEquals(4, tv.tvProgramList.getAdapter().getCount());
         // The EPG follows the account's 3 timeshift days: today, 2 ahead and 2 back.
         assertTrue(server.requests.contains("GET /api/protected/epg/date/"
@@ -113,7 +110,7 @@ public class TvTest extends AppDriver {
 
     @Test
     public void guideShowsDaysRunningShowPastShowsAndTimeshift() {
-        TvListActivity tv = openTv(EMAIL, PASSWORD);
+        TvListActivity tv = openTv();
         EpgListActivity guide = openGuide(tv, 0);
         ListView list = guide.epgList;
         // 5 days of 4 shows, with a header before each day after the first.
@@ -146,7 +143,7 @@ public class TvTest extends AppDriver {
 
     @Test
     public void guideOfChannelWithoutTimeshiftShowsNoIcon() {
-        EpgListActivity guide = openGuide(openTv(EMAIL, PASSWORD), 2);
+        EpgListActivity guide = openGuide(openTv(), 2);
         for (int i = 0; i < guide.epgList.getAdapter().getCount(); i++) {
             if (guide.epgList.getAdapter().getItem(i) instanceof EpgListActivity.EpgDay) continue;
             View icon = row(guide.epgList, i).findViewById(R.id.epgListItemTimeshiftIcon);
@@ -169,7 +166,7 @@ public class TvTest extends AppDriver {
 
     @Test
     public void runningShowOffersLiveAndFromStart() {
-        TvListActivity tv = openTv(EMAIL, PASSWORD);
+        TvListActivity tv = openTv();
         EpgItem running = App.getInstance().getEpgManager().getCurrentEpgItem(channel(tv, 0));
         TvProgramDetailsActivity details = openDetails(tv, show -> show.getId() == running.getId());
 
@@ -196,7 +193,7 @@ public class TvTest extends AppDriver {
 
     @Test
     public void pastShowPlaysThroughTimeshift() {
-        TvListActivity tv = openTv(EMAIL, PASSWORD);
+        TvListActivity tv = openTv();
         long dayAgo = new Date().getTime() - 86400000L;
         TvProgramDetailsActivity details = openDetails(tv, show -> show.getStop().getTime() < dayAgo);
 
@@ -212,7 +209,7 @@ public class TvTest extends AppDriver {
 
     @Test
     public void failedTimeshiftRequestHidesButton() {
-        TvListActivity tv = openTv(EMAIL, PASSWORD);
+        TvListActivity tv = openTv();
         server.stop();
         long dayAgo = new Date().getTime() - 86400000L;
         TvProgramDetailsActivity details = openDetails(tv, show -> show.getStop().getTime() < dayAgo);
