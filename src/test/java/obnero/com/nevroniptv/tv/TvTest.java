@@ -36,7 +36,7 @@ public class TvTest extends AppDriver {
         TvListActivity tv = openModule(main, 0, TvListActivity.class);
         int days = 2 + App.getInstance().getTimeshiftSettings().getMaxDays();
         waitFor("channels and EPG", () -> tv.tvProgramList.getAdapter().getCount() > 0
-                && server.requests.stream().filter(r -> r.contains("/protected/epg/date/")).count() == days
+                && new ArrayList<>(server.requests).stream().filter(r -> r.contains("/protected/epg/date/")).count() == days
                 && App.getInstance().getEpgManager().getTvProgramEgps(channel(tv, 0)).size() == 4 * days);
         return tv;
     }
@@ -178,7 +178,7 @@ public class TvTest extends AppDriver {
         assertEquals(View.VISIBLE, details.playButton.getVisibility());
         assertEquals(View.VISIBLE, details.resumeButton.getVisibility());
         waitFor("timeshift URL", () -> details.timeshiftUrl != null);
-        String recording = server.requests.stream().filter(r -> r.contains("/recording/channels/101/content")).findFirst().get();
+        String recording = new ArrayList<>(server.requests).stream().filter(r -> r.contains("/recording/channels/101/content")).findFirst().get();
         assertTrue(recording, recording.matches(".*device=50\\d&start=.*Z&stop=$"));
 
         click(details, R.id.resumeButton);
@@ -201,7 +201,7 @@ public class TvTest extends AppDriver {
         assertEquals(View.VISIBLE, details.playButton.getVisibility());
         assertEquals(View.GONE, details.resumeButton.getVisibility());
         waitFor("timeshift URL", () -> details.timeshiftUrl != null);
-        assertTrue(server.requests.stream().anyMatch(r -> r.contains("/recording/channels/101/content") && r.matches(".*&stop=\\d.*Z$")));
+        assertTrue(new ArrayList<>(server.requests).stream().anyMatch(r -> r.contains("/recording/channels/101/content") && r.matches(".*&stop=\\d.*Z$")));
 
         click(details, R.id.playButton);
         assertEquals(details.timeshiftUrl, ((PlayableItem) next(details, PlayerActivity.class).getSerializableExtra("item")).getSource());
