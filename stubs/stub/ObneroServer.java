@@ -82,7 +82,7 @@ public class ObneroServer {
         server.stop(0);
     }
 
-    public JsonObject user(String email) {
+    private JsonObject user(String email) {
         for (JsonElement u : data.getAsJsonArray("users")) {
             if (u.getAsJsonObject().get("email").getAsString().equals(email)) return u.getAsJsonObject();
         }
