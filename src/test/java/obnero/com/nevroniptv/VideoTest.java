@@ -122,7 +122,8 @@ public class VideoTest extends AppDriver {
         assertEquals(View.GONE, details.director.getVisibility());
 
         click(details, R.id.playButton);
-        assertEquals(202, ((PlayableItem) next(details, PlayerActivity.class).getSerializableExtra("item")).getId());
+        follow(details, PlayerActivity.class);
+        waitFor("the clip's media", () -> server.requests.contains("GET /api/media/clip202.mp3"));
     }
 
     @Test

@@ -154,6 +154,9 @@ public class PlayerActivity extends BaseActivity {
                 item = (PlayableItem) extras.getSerializable(EXTRAS_ITEM);
                 moduleId =  extras.getInt(EXTRAS_MODULE_ID);
                 moduleItems = (ArrayList<PlayableItem>) extras.getSerializable(EXTRAS_MODULE_ITEMS);
+                // A details screen opened without the module's list passes none on.
+                if (moduleItems == null)
+                    moduleItems = new ArrayList<>();
 
                 // A resume position is only used if a start window is also set; with the window
                 // left unset by clearStartPosition, the check in initializePlayer ignores this

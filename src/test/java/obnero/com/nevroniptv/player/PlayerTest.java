@@ -75,6 +75,9 @@ public class PlayerTest extends AppDriver {
         assertEquals(View.VISIBLE, player.playerFromToText.getVisibility());
         assertEquals(View.GONE, player.playPauseButtons.getVisibility());
         assertEquals(View.VISIBLE, player.playerMediaPicture.getVisibility());
+        // Each row of the side list takes a fifth of the player's height.
+        waitFor("the list's rows", () -> player.playerItemsList.getChildCount() > 0);
+        assertEquals(player.moduleListItemHeight, player.playerItemsList.getChildAt(0).getHeight());
         // The list follows the controls, as asked; a tap on the player toggles play/pause.
         View controls = player.findViewById(R.id.playerController);
         for (int tap = 0; tap < 2; tap++) {
