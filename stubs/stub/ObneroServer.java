@@ -54,7 +54,7 @@ public class ObneroServer {
     private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
     /** Serial number to the device registered at login. */
     private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
-    /** Media path to its kind (hls, wav); recordings are added when their URL is handed out. */
+    /** Media path to its kind (hls, mp3); recordings are added when their URL is handed out. */
     private final Map<String, String> media = new ConcurrentHashMap<>();
     /** Every request seen, as "METHOD path?query". */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -315,8 +315,10 @@ public class ObneroServer {
     /** A recording URL on this server for the span, within the account's timeshift days. */
     private JsonObject recording(int channelId, Map<String, String> query, JsonObject account) throws Reply {
         JsonObject channel = null;
-        for (JsonElement i : data.getAsJsonObject("items").getAsJsonArray("1")) {
-            if (i.getAsJsonObject().get("id").getAsInt() == channelId) channel = i.getAsJsonObject();
+        for (Map.Entry<String, JsonElement> module : data.getAsJsonObject("items").entrySet()) {
+            for (JsonElement i : module.getValue().getAsJsonArray()) {
+                if (i.getAsJsonObject().get("id").getAsInt() == channelId) channel = i.getAsJsonObject();
+            }
         }
         if (channel == null || !channel.has("recordingOption")
                 || !channel.get("recordingOption").getAsString().contains("TIMESHIFT")) {
@@ -358,8 +360,8 @@ public class ObneroServer {
             send(ex, 200, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.US_ASCII));
         } else if (media.containsKey(path)) {
             send(ex, 200, "audio/mpeg", mp3(60 * 38));
-        } else if (path.endsWith(".mp3")) {
-            // A playlist's packed audio segment.
+        } else if (path.endsWith(".mp3") && "hls".equals(media.get(path.replaceAll("\\.mp3$", ".m3u8")))) {
+            // A known playlist's packed audio segment.
             send(ex, 200, "audio/mpeg", mp3(20));
         } else {
             throw new Reply(404, "No media " + path);

@@ -204,7 +204,9 @@ public class TvTest extends AppDriver {
         assertTrue(new ArrayList<>(server.requests).stream().anyMatch(r -> r.contains("/recording/channels/101/content") && r.matches(".*&stop=\\d.*Z$")));
 
         click(details, R.id.playButton);
-        assertEquals(details.timeshiftUrl, ((PlayableItem) next(details, PlayerActivity.class).getSerializableExtra("item")).getSource());
+        assertEquals(details.timeshiftUrl, ((PlayableItem) follow(details, PlayerActivity.class).getIntent().getSerializableExtra("item")).getSource());
+        String recording = "GET " + details.timeshiftUrl.substring(details.timeshiftUrl.indexOf("/api/"));
+        waitFor("the recording", () -> server.requests.contains(recording) && server.requests.contains(recording.replace(".m3u8", ".mp3")));
     }
 
     @Test
