@@ -218,7 +218,7 @@ public class MainActivity extends LogoToolbarActivity {
         int remainder = screenHeight - moduleListItemHeight * modulesToRender - logoHeight;
         int coverImageHeight = remainder;
         // Reads modules.size() at layout time, which may still be the empty list if reloadModules
-        // has not yet returned.
+        // has not yet returned; reloadModules runs this again once the modules arrive.
         if (modules.size() != modulesToRender) {
             coverImageHeight = coverImageHeight - moduleListItemHeight / 5;
         }
@@ -230,7 +230,7 @@ public class MainActivity extends LogoToolbarActivity {
     /**
      * The two requests are chained: dashboard entries are only fetched after the module list
      * succeeds, and both results are needed by filterDashboardModules. A failed dashboard request
-     * leaves the current list unchanged.
+     * leaves the current list unchanged and shows an error.
      */
     private void reloadModules() {
         conn.getModules(new ApiCallEvents() {
@@ -254,11 +254,14 @@ public class MainActivity extends LogoToolbarActivity {
                         // arrive elsewhere.
                         runOnUiThread(() -> {
                             modulesListAdapter.setItems(modules);
+                            // The cover's height depends on the number of modules.
+                            initGui();
                         });
                     }
 
                     @Override
                     public void onFailed(int code, String msg) {
+                        runOnUiThread(() -> showErrorMessage("Error loading modules from server."));
                     }
                 });
             }

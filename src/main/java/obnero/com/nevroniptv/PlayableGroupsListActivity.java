@@ -106,10 +106,11 @@ public abstract class PlayableGroupsListActivity<T extends PlayableItem> extends
 
             T item = getItem(position);
 
-            // Images load only for ids above zero. A reused holder with no image id keeps whatever
-            // image it showed before.
+            // Images load only for ids above zero. A reused holder with no image id is cleared.
             if (item.getImageId() > 0)
                 runOnUiThread(() -> { conn.loadImage(item.getImageId(), holder.image); });
+            else
+                holder.image.setImageDrawable(null);
 
             holder.title.setText(item.getName());
             String subtitle = "";

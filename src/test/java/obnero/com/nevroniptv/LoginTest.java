@@ -112,6 +112,23 @@ public class LoginTest extends AppDriver {
     }
 
     @Test
+    public void unparsableServerFailsSignIn() {
+        LoginActivity login = openLogin();
+        login.hiddenButton.performLongClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.serverUrlTextEdit)).setText("http://");
+        pressOk();
+        assertEquals("Error loading", dialogMessage());
+        pressOk();
+
+        // Sign-in reports the failure; it neither hangs nor goes on to the earlier server.
+        login.username.setText(EMAIL);
+        login.password.setText(PASSWORD);
+        click(login, R.id.loginButton);
+        assertEquals("Error loading", dialogMessage());
+        assertFalse(server.requests.contains("POST /api/public/users/device/login"));
+    }
+
+    @Test
     public void signUpLinkOpensBrowser() {
         LoginActivity login = openLogin();
         click(login, R.id.signupLink);

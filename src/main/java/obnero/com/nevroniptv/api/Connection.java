@@ -164,7 +164,7 @@ public class Connection {
 
         try {
             // Retrofit.Builder throws on a URL it cannot parse. The exception is caught here and
-            // init returns false while initialized stays unchanged.
+            // init returns false; initialized is cleared, since baseUrl already holds that URL.
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -176,6 +176,7 @@ public class Connection {
         } catch (Exception e) {
             Log.e(TAG, "Error: " + e.getMessage());
             Log.e(TAG, "Retrying after 5s ...");
+            initialized = false;
             return false;
         }
 
@@ -218,10 +219,10 @@ public class Connection {
     }
 
     public void login(String serverUrl, String email, String password, ApiCallEvents listener) {
-        // If init fails, the listener is never called, so the caller gets neither success nor
-        // failure.
+        // If init fails, the listener is told of the failure.
         if (!init(serverUrl)) {
             Log.i(TAG, "Error initilizing REST with base url " + serverUrl);
+            listener.onFailed(1, "Error loading");
             return;
         }
 
@@ -449,9 +450,14 @@ public class Connection {
                         if(epgItems instanceof List) {
                             List<TvProgramEpgItem> items = (List<TvProgramEpgItem>)epgItems;
                             App.getInstance().getEpgManager().setEpgItems(tvPrograms, items);
-                            finishedEvent.onSuccess(null);
+                            finishedEvent.onSuccess(tvPrograms);
                         }
-                    }).subscribe();
+                    }).subscribe(epgItems -> {}, error -> {
+                        // A failed day ends the loading and is reported as success with null,
+                        // as ApiTask does.
+                        Log.w(TAG, "Error: " + error);
+                        finishedEvent.onSuccess(null);
+                    });
     }
 
     public void getVideoClipsGroups(int moduleId, boolean freeOnly, ApiCallEvents callEvents) {

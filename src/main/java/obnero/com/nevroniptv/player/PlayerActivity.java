@@ -154,17 +154,18 @@ public class PlayerActivity extends BaseActivity {
                 item = (PlayableItem) extras.getSerializable(EXTRAS_ITEM);
                 moduleId =  extras.getInt(EXTRAS_MODULE_ID);
                 moduleItems = (ArrayList<PlayableItem>) extras.getSerializable(EXTRAS_MODULE_ITEMS);
-                // A details screen opened without the module's list passes none on.
-                if (moduleItems == null)
-                    moduleItems = new ArrayList<>();
 
-                // A resume position is only used if a start window is also set; with the window
-                // left unset by clearStartPosition, the check in initializePlayer ignores this
-                // value.
+                // A resume position above zero sets the first window as the start window, so
+                // initializePlayer seeks to it.
                 startPosition = extras.getLong(EXTRAS_RESUME_POSITION);
+                if (startPosition > 0)
+                    startWindow = 0;
 
                 showModuleItemsList = extras.getBoolean(EXTRAS_SHOW_MODULE_ITEMS_LIST);
             }
+            // A details screen opened without the module's list, or no extras, pass none on.
+            if (moduleItems == null)
+                moduleItems = new ArrayList<>();
 
             if (item == null && Configuration.DEV_TEST_VIDEO != null)
             {
@@ -677,8 +678,7 @@ public class PlayerActivity extends BaseActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Recycled rows are reused as they come, and the height and image are set again for
-            // each position. A row with no image id keeps whatever image the recycled view already
-            // showed.
+            // each position. A row with no image id is cleared of the recycled view's image.
             if (convertView == null) {
                 convertView = vi.inflate(R.layout.player_list_item, null);
             }
@@ -701,6 +701,10 @@ public class PlayerActivity extends BaseActivity {
 
                     PlayerActivity.this.conn.loadImage(item.getImageId(), img);
                 });
+            }
+            else
+            {
+                img.setImageDrawable(null);
             }
 
             return convertView;

@@ -27,12 +27,15 @@ public class EpgManager {
     private Date timestamp;
 
     public void loadEpgs(Connection conn, List<TvProgram> tvPrograms, int moduleId, int itemId, ApiFinishedEvent callback) {
-        // The timestamp is set as soon as the request is sent, so a failed request still blocks
-        // refetching for six hours.
+        // The timestamp is set when the request is sent and cleared when it fails (a null
+        // result), so only a successful load blocks refetching for six hours.
         if (timestamp == null || timestamp.getTime() + CACHE_TIME < new Date().getTime()) {
-            conn.getTvProgramsEpgs(tvPrograms, moduleId, itemId, callback);
-
             timestamp = new Date();
+            conn.getTvProgramsEpgs(tvPrograms, moduleId, itemId, result -> {
+                if (result == null)
+                    timestamp = null;
+                callback.onSuccess(result);
+            });
         } else {
             Log.i("EpgManager", "EPGsFrom memory");
             // On a cache hit the callback runs synchronously with the channel list, not with fresh

@@ -77,10 +77,12 @@ public class TvListActivity extends ModuleActivity<TvProgram> {
                 subtitle2.setVisibility(View.GONE);
             }
 
-            // An image id of zero or less means no icon is loaded, so a recycled row may still
-            // show the icon of an earlier channel.
+            // An image id of zero or less means no icon is loaded, and a recycled row's icon is
+            // cleared.
             if (item.getImageId() > 0) {
                 runOnUiThread(() -> conn.loadImage(item.getImageId(), icon));
+            } else {
+                icon.setImageDrawable(null);
             }
 
             return convertView;
@@ -143,6 +145,10 @@ public class TvListActivity extends ModuleActivity<TvProgram> {
     }
 
     private void filterTvPrograms(String query) {
+        // Nothing to filter until the channels are loaded.
+        if (tvPrograms == null)
+            return;
+
         List<TvProgram> filteredPrograms = new ArrayList<>();
 
         // An empty or blank query restores the full list; the trimmed text is not used for

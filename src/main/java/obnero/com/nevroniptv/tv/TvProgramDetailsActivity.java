@@ -118,18 +118,27 @@ public class TvProgramDetailsActivity extends PlayableDetailsActivity<TvProgram>
     if (timeshiftEnabled) {
       Device device = App.getInstance().getDevice();
       if (device != null) {
-        // The URL arrives asynchronously, so a button tap before success starts timeshift playback
-        // with a null source.
+        // The URL arrives asynchronously, so the timeshift button is shown only once it is here.
         conn.getTimeshiftItem(item.getId(), device.getId(), this.epgItem, new ApiCallEvents() {
           @Override
           public void onSuccess(Object callResult) {
             timeshiftUrl = ((Timeshift) callResult).getUrl();
+            // With live on, timeshift goes on the resume button as "from start"; otherwise the
+            // play button itself starts timeshift.
+            runOnUiThread(() -> {
+              if (liveEnabled) {
+                resumeButton.setVisibility(View.VISIBLE);
+              } else {
+                playButtonText.setText(R.string.play);
+                playButton.setVisibility(View.VISIBLE);
+              }
+            });
           }
 
           @Override
           public void onFailed(int errorCode, String errorMessage) {
             Log.e(TAG, "Error loading timeshift URL from server: " + errorMessage);
-            // On failure the timeshift button is hidden again: resume when live is also offered,
+            // On failure the timeshift button stays hidden: resume when live is also offered,
             // otherwise play.
             runOnUiThread(() -> {
               if (liveEnabled) {
@@ -140,15 +149,6 @@ public class TvProgramDetailsActivity extends PlayableDetailsActivity<TvProgram>
             });
           }
         });
-      }
-
-      // With live on, timeshift goes on the resume button as "from start"; otherwise the play
-      // button itself starts timeshift.
-      if (liveEnabled) {
-        resumeButton.setVisibility(View.VISIBLE);
-      } else {
-        playButtonText.setText(R.string.play);
-        playButton.setVisibility(View.VISIBLE);
       }
     }
   }

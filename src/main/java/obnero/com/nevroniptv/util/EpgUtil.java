@@ -26,13 +26,12 @@ public class EpgUtil {
 
     public static List<EpgItem> sortEpgItems(List<EpgItem> items){
         if(items==null)return null;
-        // Items with a null start compare as equal to anything, so where they land depends on
-        // their neighbours. The list is sorted in place and returned.
+        // Items with a null start go after all others. The list is sorted in place and returned.
         Collections.sort(items, (epgItem, t1) -> {
             if(epgItem.getStart()!=null && t1.getStart()!=null){
                 return epgItem.getStart().compareTo(t1.getStart());
             }
-            return 0;
+            return Boolean.compare(epgItem.getStart()==null, t1.getStart()==null);
         });
         return items;
     }

@@ -11,7 +11,7 @@ import obnero.com.nevroniptv.model.VideoClipItem;
 public class VideoClipsListActivity extends PlayableGroupsListActivity<VideoClipItem> {
 
     public VideoClipsListActivity() {
-        super(R.string.moduleVod, false, VideoClipsDetailsActivity.class);
+        super(R.string.moduleVideoClips, false, VideoClipsDetailsActivity.class);
     }
 
     @Override

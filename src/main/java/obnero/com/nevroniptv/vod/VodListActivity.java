@@ -11,7 +11,7 @@ import obnero.com.nevroniptv.model.VodItem;
 public class VodListActivity extends PlayableGroupsListActivity<VodItem> {
 
     public VodListActivity() {
-        super(R.string.moduleVideoClips, false, VodDetailsActivity.class);
+        super(R.string.moduleVod, false, VodDetailsActivity.class);
     }
 
     @Override

@@ -111,6 +111,19 @@ public class PlayerTest extends AppDriver {
     }
 
     @Test
+    public void resumePositionIsWherePlayStarts() {
+        MainActivity main = signIn(EMAIL, PASSWORD);
+        VideoClipItem clip = new VideoClipItem();
+        clip.setName("Concert highlights");
+        clip.setSource(server.baseUrl() + "media/clip202.mp3");
+        main.startPlayerActivity(2, clip, new ArrayList<>(), 5000, false);
+        PlayerActivity player = follow(main, PlayerActivity.class);
+
+        waitFor("the clip", () -> server.requests.contains("GET /api/media/clip202.mp3"));
+        assertTrue(player.playerView.getPlayer().getCurrentPosition() >= 5000);
+    }
+
+    @Test
     public void itemWithoutSourceShowsErrorAndCloses() {
         MainActivity main = signIn(EMAIL, PASSWORD);
         VideoClipItem noSource = new VideoClipItem();

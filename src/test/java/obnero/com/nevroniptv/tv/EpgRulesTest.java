@@ -60,7 +60,7 @@ public class EpgRulesTest {
         List<TvProgram> channels = gson.fromJson("[{id:1,idEpg:'a'},{id:2},{id:3,idEpg:'c'}]",
                 new TypeToken<ArrayList<TvProgram>>() {}.getType());
         EpgManager epg = new EpgManager();
-        TvProgramEpgItem today = gson.fromJson("{idEpg:'a',epgs:[]}", TvProgramEpgItem.class);
+        TvProgramEpgItem today = gson.fromJson("{idEpg:'a',epgs:[{id:14}]}", TvProgramEpgItem.class);
         today.getEpgs().addAll(Arrays.asList(show(11, HOUR, 2 * HOUR), show(12, -HOUR, HOUR)));
         TvProgramEpgItem yesterday = gson.fromJson("{idEpg:'a',epgs:[]}", TvProgramEpgItem.class);
         yesterday.getEpgs().add(show(13, -25 * HOUR, -23 * HOUR));
@@ -68,9 +68,10 @@ public class EpgRulesTest {
         epg.setEpgItems(channels, Arrays.asList(today));
         epg.setEpgItems(channels, Arrays.asList(yesterday));
 
-        // Both days under the channel, in start order; channels without idEpg or data get none.
+        // Both days under the channel, in start order, a show without a start last; channels
+        // without idEpg or data get none.
         List<EpgItem> a = epg.getTvProgramEgps(channels.get(0));
-        assertEquals(Arrays.asList(13, 12, 11), Arrays.asList(a.get(0).getId(), a.get(1).getId(), a.get(2).getId()));
+        assertEquals(Arrays.asList(13, 12, 11, 14), Arrays.asList(a.get(0).getId(), a.get(1).getId(), a.get(2).getId(), a.get(3).getId()));
         assertTrue(epg.getTvProgramEgps(channels.get(1)).isEmpty());
         assertTrue(epg.getTvProgramEgps(channels.get(2)).isEmpty());
         assertEquals(12, epg.getCurrentEpgItem(channels.get(0)).getId());

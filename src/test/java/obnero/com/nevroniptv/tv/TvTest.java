@@ -20,6 +20,7 @@ import obnero.com.nevroniptv.App;
 import obnero.com.nevroniptv.AppDriver;
 import obnero.com.nevroniptv.MainActivity;
 import obnero.com.nevroniptv.R;
+import obnero.com.nevroniptv.api.Connection;
 import obnero.com.nevroniptv.model.EpgItem;
 import obnero.com.nevroniptv.model.PlayableItem;
 import obnero.com.nevroniptv.model.TvProgram;
@@ -176,8 +177,7 @@ public class TvTest extends AppDriver {
         assertEquals("Live", text(details.getWindow().getDecorView(), R.id.playButtonText));
         assertEquals("From start", text(details.getWindow().getDecorView(), R.id.resumeButtonText));
         assertEquals(View.VISIBLE, details.playButton.getVisibility());
-        assertEquals(View.VISIBLE, details.resumeButton.getVisibility());
-        waitFor("timeshift URL", () -> details.timeshiftUrl != null);
+        waitFor("From start", () -> details.resumeButton.getVisibility() == View.VISIBLE);
         String recording = new ArrayList<>(server.requests).stream().filter(r -> r.contains("/recording/channels/101/content")).findFirst().get();
         assertTrue(recording, recording.matches(".*device=50\\d&start=.*Z&stop=$"));
 
@@ -195,18 +195,50 @@ public class TvTest extends AppDriver {
     public void pastShowPlaysThroughTimeshift() {
         TvListActivity tv = openTv();
         long dayAgo = new Date().getTime() - 86400000L;
-        TvProgramDetailsActivity details = openDetails(tv, show -> show.getStop().getTime() < dayAgo);
+        TvProgramDetailsActivity details;
+        // The server answers nothing meanwhile: until the recording's URL is here, nothing offers it.
+        synchronized (server.requests) {
+            details = openDetails(tv, show -> show.getStop().getTime() < dayAgo);
+            assertEquals(View.GONE, details.playButton.getVisibility());
+        }
 
+        waitFor("Play", () -> details.playButton.getVisibility() == View.VISIBLE);
         assertEquals("Play", text(details.getWindow().getDecorView(), R.id.playButtonText));
-        assertEquals(View.VISIBLE, details.playButton.getVisibility());
         assertEquals(View.GONE, details.resumeButton.getVisibility());
-        waitFor("timeshift URL", () -> details.timeshiftUrl != null);
         assertTrue(new ArrayList<>(server.requests).stream().anyMatch(r -> r.contains("/recording/channels/101/content") && r.matches(".*&stop=\\d.*Z$")));
 
         click(details, R.id.playButton);
         assertEquals(details.timeshiftUrl, ((PlayableItem) follow(details, PlayerActivity.class).getIntent().getSerializableExtra("item")).getSource());
         String recording = "GET " + details.timeshiftUrl.substring(details.timeshiftUrl.indexOf("/api/"));
         waitFor("the recording", () -> server.requests.contains(recording) && server.requests.contains(recording.replace(".m3u8", ".mp3")));
+    }
+
+    @Test
+    public void searchBeforeChannelsArriveKeepsScreen() {
+        MainActivity main = signIn(EMAIL, PASSWORD);
+        waitFor("modules", () -> ((ListView) main.findViewById(R.id.modulesList)).getAdapter().getCount() > 0);
+        TvListActivity tv;
+        synchronized (server.requests) {
+            tv = openModule(main, 0, TvListActivity.class);
+            SearchView[] search = new SearchView[1];
+            waitFor("search", () -> (search[0] = searchView(tv.getWindow().getDecorView())) != null);
+            search[0].setQuery("sport", false);
+        }
+        waitFor("channels", () -> tv.tvProgramList.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void failedEpgIsAskedForAgain() {
+        Connection conn = App.getInstance().getConnection();
+        conn.init(null);
+        EpgManager epg = App.getInstance().getEpgManager();
+        // Not signed in: the server refuses the EPG.
+        Object[] result = {"none"};
+        epg.loadEpgs(conn, new ArrayList<>(), 1, 1, r -> result[0] = r);
+        waitFor("the failure", () -> result[0] == null);
+
+        epg.loadEpgs(conn, new ArrayList<>(), 1, 1, r -> { });
+        waitFor("a second request", () -> new ArrayList<>(server.requests).stream().filter(r -> r.contains("/protected/epg/date/")).count() == 2);
     }
 
     @Test
