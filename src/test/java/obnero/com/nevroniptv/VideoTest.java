@@ -113,7 +113,7 @@ public class VideoTest extends AppDriver {
         waitFor("tags", () -> App.getInstance().getTags().getTags().size() == 4);
         Intent open = new Intent(app, VideoClipsDetailsActivity.class).putExtra("moduleId", 2).putExtra("moduleItemId", 202);
         VideoClipsDetailsActivity details = launch(VideoClipsDetailsActivity.class, open);
-        waitFor("clip", () -> details.getItem() != null);
+        waitFor("clip", () -> details.title.getText().length() > 0);
 
         assertEquals("Concert highlights (EN)", details.title.getText().toString());
         assertEquals("Music", details.tags.getText().toString());
