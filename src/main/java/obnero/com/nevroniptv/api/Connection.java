@@ -25,6 +25,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import obnero.com.nevroniptv.App;
+import obnero.com.nevroniptv.BuildConfig;
 import obnero.com.nevroniptv.Configuration;
 import obnero.com.nevroniptv.Tags;
 import obnero.com.nevroniptv.model.EpgItem;
@@ -105,9 +106,8 @@ public class Connection {
         // Date format used to convert JSON dates to Date objects
         Gson gson = new GsonBuilder().setDateFormat(DATE_TIME_FORMAT).create();
 
-        // This is a 10 * 1024 * 1024 = 10485760 byte HTTP response cache in the app cache
-        // directory.
-        Cache cache = new Cache(App.getInstance().getCacheDir(), 10 * 1024 * 1024);
+        // HTTP response cache in the app cache directory.
+        Cache cache = new Cache(App.getInstance().getCacheDir(), Configuration.HTTP_CACHE_SIZE_BYTES);
 
         OkHttpClient.Builder httpClient = new OkHttpClient().newBuilder();
 
@@ -151,8 +151,8 @@ public class Connection {
         // The authorization interceptor is added before the logging interceptor. This lets the
         // logged request include the headers set above.
         httpClient = httpClient.cache(cache)
-                .readTimeout(15, TimeUnit.SECONDS)
-                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(Configuration.HTTP_READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .connectTimeout(Configuration.HTTP_CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .addInterceptor(authorizationInterceptor);
 
         // add cache interceptor for EPG requests
@@ -230,9 +230,8 @@ public class Connection {
         LoginRequest loginRequest = new LoginRequest();
         loginRequest.setEmail(email);
         loginRequest.setPassword(password);
-        // This is a fixed version string sent with every login, separate from the firmware and
-        // serial number.
-        loginRequest.setApk("0.14");
+        // The app's version name is sent with every login, beside the firmware and serial number.
+        loginRequest.setApk(BuildConfig.VERSION_NAME);
         loginRequest.setFirmware(firmware);
         // The serial number is the device's ANDROID_ID, the same value getDevice sends.
         loginRequest.setSerialNumber(getSerialNumber());
