@@ -153,7 +153,7 @@ public abstract class PlayableGroupsListActivity<T extends PlayableItem> extends
                 int position = getAdapterPosition(); // gets item position
                 Object clickedItem = VideoClipsAdapter.this.getItem(position);
                 if (mClickEvent != null) {
-                    // The whole item list of this group is sent as parent; onClicked casts it to
+                    // The whole item list of this group is sent as tagData; onClicked casts it to
                     // ArrayList.
                     mClickEvent.onClicked(clickedItem, view, position, VideoClipsAdapter.this.getItems());
                 }
@@ -162,12 +162,12 @@ public abstract class PlayableGroupsListActivity<T extends PlayableItem> extends
     }
 
     @Override
-    public void onClicked(Object context, View view, int position, Object parent) {
+    public void onClicked(Object item, View view, int position, Object tagData) {
 
-        PlayableItem playable = (PlayableItem) context;
+        PlayableItem playable = (PlayableItem) item;
         // An item is playable only when its source is non-null and non-empty.
         if (playable.getSource() != null && !playable.getSource().isEmpty()) {
-            onItemClicked(playable, ((ArrayList<PlayableItem>) parent));
+            onItemClicked(playable, (ArrayList<PlayableItem>) tagData);
             return;
         }
         // Items without a source stop here with a toast and never reach onItemClicked.
@@ -177,5 +177,5 @@ public abstract class PlayableGroupsListActivity<T extends PlayableItem> extends
     protected abstract void onItemClicked(PlayableItem playable, ArrayList<PlayableItem> items);
 
     @Override
-    protected abstract void loadModule(int moduleId, boolean useCachedItems, ApiCallEvents apiCallEvents);
+    protected abstract void loadModule(int moduleId, boolean showOnlyPermitted, ApiCallEvents apiCallEvents);
 }

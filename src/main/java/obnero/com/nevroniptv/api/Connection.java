@@ -373,8 +373,8 @@ public class Connection {
         });
     }
 
-    public void getTvPrograms(int moduleId, boolean freeOnly, ApiCallEvents callEvents) {
-        String param = freeOnly ? "permitted" : "";
+    public void getTvPrograms(int moduleId, boolean showOnlyPermitted, ApiCallEvents callEvents) {
+        String param = showOnlyPermitted ? "permitted" : "";
         ApiTask<List<TvProgram>> userModuleItems = new ApiTask<>();
         getModuleItems(userModuleItems, apiService.getTvPrograms(moduleId, param), moduleId, true, callEvents);
     }
@@ -386,7 +386,7 @@ public class Connection {
     /**
      * Get timeshift info for specified program
      */
-    public void getTimeshiftItem(int moduleId, int itemId, EpgItem epgItem, ApiCallEvents callEvents) {
+    public void getTimeshiftItem(int tvProgramId, int deviceId, EpgItem epgItem, ApiCallEvents callEvents) {
         Date now = new Date();
 
         // Both bounds are needed. Start goes into the request, and stop decides whether the
@@ -416,10 +416,10 @@ public class Connection {
             stop = sdf.format(epgItem.getStop());
         }
 
-        new ApiTask<>().run(apiService.getTimeshiftUrl(moduleId, itemId, start, stop), callEvents);
+        new ApiTask<>().run(apiService.getTimeshiftUrl(tvProgramId, deviceId, start, stop), callEvents);
     }
 
-    public void getTvProgramsEpgs(List<TvProgram> tvPrograms, int daysCount, int moduleId, ApiFinishedEvent finishedEvent) {
+    public void getTvProgramsEpgs(List<TvProgram> tvPrograms, int daysCount, int languageId, ApiFinishedEvent finishedEvent) {
         // Load 2 days forward and (daysCount - 1) days back, current day first
         List<Observable<List<TvProgramEpgItem>>> epgs = new ArrayList<>();
         // The loop runs from -2 up to daysCount - 1, and the date is shifted by -d, so negative d
@@ -433,9 +433,9 @@ public class Connection {
             // Today's request is inserted at index 0 so it runs first. For daysCount = 3 the final
             // order is today, +2, +1, -1, -2.
             if(d == 0) {
-                epgs.add(0, apiService.getTvProgramsEpgsItems(date, moduleId));
+                epgs.add(0, apiService.getTvProgramsEpgsItems(date, languageId));
             } else {
-                epgs.add(apiService.getTvProgramsEpgsItems(date, moduleId));
+                epgs.add(apiService.getTvProgramsEpgsItems(date, languageId));
             }
         }
 
@@ -459,8 +459,8 @@ public class Connection {
                     });
     }
 
-    public void getVideoClipsGroups(int moduleId, boolean freeOnly, ApiCallEvents callEvents) {
-        String param = freeOnly ? "permitted" : "";
+    public void getVideoClipsGroups(int moduleId, boolean showOnlyPermitted, ApiCallEvents callEvents) {
+        String param = showOnlyPermitted ? "permitted" : "";
         ApiTask<List> userModuleItems = new ApiTask<>();
         // The requests run in sequence: clips with tags, then favorites, then most watched. The
         // groups are built only once all three are done.
@@ -489,11 +489,11 @@ public class Connection {
                                 // groups for tagged items (collect items with the same tag)
                                 // use tags from Tags from App object - we assume that tags are loaded already
                                 Tags appTags = App.getInstance().getTags();
-                                Map groupTagsTreeMap = ModelUtil.arrangeItemsIntoTagGroups(videoClips);
+                                Map itemTagGroups = ModelUtil.arrangeItemsIntoTagGroups(videoClips);
 
-                                Set tagIds = groupTagsTreeMap.entrySet();
+                                Set tagGroups = itemTagGroups.entrySet();
 
-                                for (Iterator i = tagIds.iterator(); i.hasNext();) {
+                                for (Iterator i = tagGroups.iterator(); i.hasNext();) {
                                     Map.Entry entry = (Map.Entry) i.next();
 
                                     // Map keys are unboxed to int, so the map produced by
@@ -534,15 +534,15 @@ public class Connection {
     }
 
 
-    public void getVodGroups(int moduleId, boolean freeOnly, ApiCallEvents callEvents) {
-        String param = freeOnly ? "permitted" : "";
+    public void getVodGroups(int moduleId, boolean showOnlyPermitted, ApiCallEvents callEvents) {
+        String param = showOnlyPermitted ? "permitted" : "";
         ApiTask<List<VodItem>> userModuleItems = new ApiTask<>();
         // This follows the same sequence as getVideoClipsGroups, but uses VOD endpoints and the
         // label "Most popular".
         getModuleItems(userModuleItems, apiService.getVodItems(moduleId, param), moduleId, true, new ApiCallEvents() {
             @Override
             public void onSuccess(Object data) {
-                List<VodItem> videoClips = (List<VodItem>)data;
+                List<VodItem> vodItems = (List<VodItem>)data;
 
                 new ApiTask().run(apiService.getModuleFavoriteItems(moduleId), new ApiFinishedEvent() {
                     @Override
@@ -556,17 +556,17 @@ public class Connection {
                                 List mostWatched = (List) data;
                                 List groups = new ArrayList();
 
-                                groups.add(new VodGroup("My favorites", ModelUtil.filterItems(videoClips, favorites)));
-                                groups.add(new VodGroup("Most popular", ModelUtil.filterItems(videoClips, mostWatched)));
+                                groups.add(new VodGroup("My favorites", ModelUtil.filterItems(vodItems, favorites)));
+                                groups.add(new VodGroup("Most popular", ModelUtil.filterItems(vodItems, mostWatched)));
 
                                 // groups for tagged items (collect items with the same tag)
                                 // use tags from Tags from App object - we assume that tags are loaded already
                                 Tags appTags = App.getInstance().getTags();
-                                Map groupTagsTreeMap = ModelUtil.arrangeItemsIntoTagGroups(videoClips);
+                                Map itemTagGroups = ModelUtil.arrangeItemsIntoTagGroups(vodItems);
 
-                                Set tagIds = groupTagsTreeMap.entrySet();
+                                Set tagGroups = itemTagGroups.entrySet();
 
-                                for (Iterator i = tagIds.iterator(); i.hasNext();) {
+                                for (Iterator i = tagGroups.iterator(); i.hasNext();) {
                                     Map.Entry entry = (Map.Entry) i.next();
 
                                     int tagId = (int) entry.getKey();

@@ -78,11 +78,11 @@ public interface ObneroService {
      * Gets module VOD items
      *
      * @param moduleId Module id
-     * @param item     Item filter
+     * @param filter   Item filter
      * @return VOD items filtered by item param
      */
-    @GET("protected/modules/{itemId}/items/{permitted}")
-    Observable<List<VodItem>> getVodItems(@Path("itemId") int moduleId, @Path("permitted") String item);
+    @GET("protected/modules/{moduleId}/items/{filter}")
+    Observable<List<VodItem>> getVodItems(@Path("moduleId") int moduleId, @Path("filter") String filter);
 
     /**
      * Gets favorite items on server for module
@@ -90,8 +90,8 @@ public interface ObneroService {
      * @param moduleId Module id
      * @return Favorite item ids
      */
-    @GET("protected/modules/{itemId}/items/favorite")
-    Observable<List<Integer>> getModuleFavoriteItems(@Path("itemId") int moduleId);
+    @GET("protected/modules/{moduleId}/items/favorite")
+    Observable<List<Integer>> getModuleFavoriteItems(@Path("moduleId") int moduleId);
 
     /**
      * Gets item tags on server for the module
@@ -99,8 +99,8 @@ public interface ObneroService {
      * @param moduleId Module id
      * @return List of ids of the tags of ItemTags class
      */
-    @GET("protected/modules/{itemId}/items/tags")
-    Observable<List<ItemTags>> getModuleItemsTags(@Path("itemId") int moduleId);
+    @GET("protected/modules/{moduleId}/items/tags")
+    Observable<List<ItemTags>> getModuleItemsTags(@Path("moduleId") int moduleId);
 
     /**
      * Gets VOD item details from server
@@ -116,11 +116,11 @@ public interface ObneroService {
      * Gets video clip items from server
      *
      * @param moduleId Module id
-     * @param item     Item filter
+     * @param filter   Item filter
      * @return Filtered video clip items
      */
-    @GET("protected/modules/{itemId}/items/{permitted}")
-    Observable<List<VideoClipItem>> getVideoClips(@Path("itemId") int moduleId, @Path("permitted") String item);
+    @GET("protected/modules/{moduleId}/items/{filter}")
+    Observable<List<VideoClipItem>> getVideoClips(@Path("moduleId") int moduleId, @Path("filter") String filter);
 
     /**
      * Gets video clip item details from server
@@ -138,8 +138,8 @@ public interface ObneroService {
      * @param moduleId Module id
      * @return Most watched items
      */
-    @GET("protected/vod/{itemId}/most/watched")
-    Observable<List<Integer>> getVodMostWatchedItems(@Path("itemId") int moduleId);
+    @GET("protected/vod/{moduleId}/most/watched")
+    Observable<List<Integer>> getVodMostWatchedItems(@Path("moduleId") int moduleId);
 
     /**
      * Gets "Most watched" items for Video Clip module
@@ -147,8 +147,8 @@ public interface ObneroService {
      * @param moduleId Module id
      * @return Most watched items
      */
-    @GET("protected/clips/{itemId}/most/watched")
-    Observable<List<Integer>> getVideoClipsMostWatchedItems(@Path("itemId") int moduleId);
+    @GET("protected/clips/{moduleId}/most/watched")
+    Observable<List<Integer>> getVideoClipsMostWatchedItems(@Path("moduleId") int moduleId);
 
     /**
      * Gets tags from server
@@ -187,12 +187,12 @@ public interface ObneroService {
     /**
      * Gets TV Programs list
      *
-     * @param itemId Module Id
-     * @param item   Item filter
+     * @param moduleId Module Id
+     * @param filter   Item filter
      * @return List of TV Programs
      */
-    @GET("protected/modules/{itemId}/items/{permitted}")
-    Observable<List<TvProgram>> getTvPrograms(@Path("itemId") int itemId, @Path("permitted") String item);
+    @GET("protected/modules/{moduleId}/items/{filter}")
+    Observable<List<TvProgram>> getTvPrograms(@Path("moduleId") int moduleId, @Path("filter") String filter);
 
     /**
      * Gets TV Program details

@@ -26,12 +26,12 @@ public class EpgManager {
     static final private int CACHE_TIME = 1000 * 60 * 60 * 6; // 6 hrs
     private Date timestamp;
 
-    public void loadEpgs(Connection conn, List<TvProgram> tvPrograms, int moduleId, int itemId, ApiFinishedEvent callback) {
+    public void loadEpgs(Connection conn, List<TvProgram> tvPrograms, int daysCount, int languageId, ApiFinishedEvent callback) {
         // The timestamp is set when the request is sent and cleared when it fails (a null
         // result), so only a successful load blocks refetching for six hours.
         if (timestamp == null || timestamp.getTime() + CACHE_TIME < new Date().getTime()) {
             timestamp = new Date();
-            conn.getTvProgramsEpgs(tvPrograms, moduleId, itemId, result -> {
+            conn.getTvProgramsEpgs(tvPrograms, daysCount, languageId, result -> {
                 if (result == null)
                     timestamp = null;
                 callback.onSuccess(result);

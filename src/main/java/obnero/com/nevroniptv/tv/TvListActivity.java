@@ -115,14 +115,14 @@ public class TvListActivity extends ModuleActivity<TvProgram> {
     }
 
     @Override
-    protected void loadModule(int userId, boolean forceReload, ApiCallEvents apiCallEvents) {
-        conn.getTvPrograms(userId, forceReload, apiCallEvents);
+    protected void loadModule(int moduleId, boolean showOnlyPermitted, ApiCallEvents apiCallEvents) {
+        conn.getTvPrograms(moduleId, showOnlyPermitted, apiCallEvents);
     }
 
     @Override
     protected void moduleLoaded(ArrayList<TvProgram> items) {
-        // Only the first loaded list is kept; later calls, such as a forced reload, are ignored
-        // and the EPGs are not loaded again.
+        // Only the first loaded list is kept; later calls, from each return to the screen, are
+        // ignored and the EPGs are not loaded again.
         if (this.tvPrograms != null)
             return;
 

@@ -59,8 +59,8 @@ public class TvProgramDetailsActivity extends PlayableDetailsActivity<TvProgram>
   }
 
   @Override
-  protected void loadItem(int itemId, int userId, ApiCallEvents apiCallEvents) {
-    conn.getTvProgram(itemId, userId, apiCallEvents);
+  protected void loadItem(int moduleId, int itemId, ApiCallEvents apiCallEvents) {
+    conn.getTvProgram(moduleId, itemId, apiCallEvents);
   }
 
   @Override

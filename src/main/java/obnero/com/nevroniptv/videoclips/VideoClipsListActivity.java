@@ -15,14 +15,14 @@ public class VideoClipsListActivity extends PlayableGroupsListActivity<VideoClip
     }
 
     @Override
-    protected void loadModule(int moduleId, boolean getFromServerFirst, ApiCallEvents apiCallEvents) {
-        conn.getVideoClipsGroups(moduleId, getFromServerFirst, apiCallEvents);
+    protected void loadModule(int moduleId, boolean showOnlyPermitted, ApiCallEvents apiCallEvents) {
+        conn.getVideoClipsGroups(moduleId, showOnlyPermitted, apiCallEvents);
     }
 
     @Override
-    protected void onItemClicked(final PlayableItem playableItem,final ArrayList viewsList){
+    protected void onItemClicked(final PlayableItem playableItem,final ArrayList playableItems){
         // Opens the player directly from position 0 instead of showing the details screen.
-        startPlayerActivity(moduleId, playableItem, viewsList, 0L, false);
+        startPlayerActivity(moduleId, playableItem, playableItems, 0L, false);
     }
 
 }

@@ -15,15 +15,15 @@ public class VodListActivity extends PlayableGroupsListActivity<VodItem> {
     }
 
     @Override
-    protected void loadModule(int moduleId, boolean getFromServerFirst, ApiCallEvents apiCallEvents) {
-        conn.getVodGroups(moduleId, getFromServerFirst, apiCallEvents);
+    protected void loadModule(int moduleId, boolean showOnlyPermitted, ApiCallEvents apiCallEvents) {
+        conn.getVodGroups(moduleId, showOnlyPermitted, apiCallEvents);
     }
 
     @Override
-    protected void onItemClicked(final PlayableItem playableItem,final ArrayList viewsList){
+    protected void onItemClicked(final PlayableItem playableItem,final ArrayList playableItems){
         // Opens the details screen instead of playing, unlike video clips, which start the player
         // directly.
-        showModulItem(playableItem, viewsList);
+        showModulItem(playableItem, playableItems);
     }
 
 }
