@@ -197,7 +197,7 @@ public class LoginActivity extends LogoToolbarActivity {
 
 		Session s = Properties.getInstance().load(this).getSession();
 
-		final EditText text = (EditText) editUrlDialog
+		final EditText text = editUrlDialog
 				.findViewById(R.id.serverUrlTextEdit);
 		text.setText(s.getBaseUrl() != null ? s.getBaseUrl() : "http://");
 

@@ -32,7 +32,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import obnero.com.nevroniptv.api.ApiCallEvents;
-import obnero.com.nevroniptv.api.ApiFinishedEvent;
 import obnero.com.nevroniptv.model.DashboardModule;
 import obnero.com.nevroniptv.model.Module;
 import obnero.com.nevroniptv.tv.TvListActivity;
@@ -93,12 +92,12 @@ public class MainActivity extends LogoToolbarActivity {
             // Recycled rows are reused as they are, and every field below is set again so that no
             // stale data from an earlier position remains.
             if (view == null) {
-                view = (ViewGroup) inflater.inflate(R.layout.module_list_item, null);
+                view = inflater.inflate(R.layout.module_list_item, null);
             }
             Module module = getItem(position);
-            ImageView moduleIcon = (ImageView) view.findViewById(R.id.moduleListItemIcon);
-            TextView moduleTitle = (TextView) view.findViewById(R.id.moduleListItemTitle);
-            TextView moduleSubtitle = (TextView) view.findViewById(R.id.moduleListItemSubtitle);
+            ImageView moduleIcon = view.findViewById(R.id.moduleListItemIcon);
+            TextView moduleTitle = view.findViewById(R.id.moduleListItemTitle);
+            TextView moduleSubtitle = view.findViewById(R.id.moduleListItemSubtitle);
             moduleTitle.setText(module.getName());
             // Only TV_RADIO gets the TV text and icon; every other type, including
             // VIDEO_ON_DEMAND, falls into the video clips text and movie icon.
@@ -118,7 +117,7 @@ public class MainActivity extends LogoToolbarActivity {
             }
             // Zero means initGui has not run yet.
             if (moduleListItemHeight > 0) {
-                LinearLayout moduleLinearLayout = (LinearLayout) view.findViewById(R.id.moduleListItemFrame);
+                LinearLayout moduleLinearLayout = view.findViewById(R.id.moduleListItemFrame);
                 if (moduleLinearLayout.getLayoutParams() != null) {
                     moduleLinearLayout.getLayoutParams().height = moduleListItemHeight;
                 }
@@ -215,8 +214,7 @@ public class MainActivity extends LogoToolbarActivity {
         int logoHeight = logoToolbar.getHeight();
         int modulesToRender = 2;
         moduleListItemHeight = screenHeight / 6;
-        int remainder = screenHeight - moduleListItemHeight * modulesToRender - logoHeight;
-        int coverImageHeight = remainder;
+        int coverImageHeight = screenHeight - moduleListItemHeight * modulesToRender - logoHeight;
         // Reads modules.size() at layout time, which may still be the empty list if reloadModules
         // has not yet returned; reloadModules runs this again once the modules arrive.
         if (modules.size() != modulesToRender) {
@@ -277,9 +275,9 @@ public class MainActivity extends LogoToolbarActivity {
     final List<Module> filterDashboardModules(List<Module> modules, List<DashboardModule> dashList) {
         // An explicit iterator is needed because removing through a for-each loop would throw
         // ConcurrentModificationException.
-        Iterator iterator = modules.iterator();
+        Iterator<Module> iterator = modules.iterator();
         while (iterator.hasNext()) {
-            Module module = (Module) iterator.next();
+            Module module = iterator.next();
             String type = module.getType();
             boolean enabled = false;
 
@@ -324,7 +322,7 @@ public class MainActivity extends LogoToolbarActivity {
     public void logout() {
         // Navigation to the login screen happens only inside the callback, after the server has
         // answered the logout call.
-        conn.logout((ApiFinishedEvent) resp -> {
+        conn.logout(resp -> {
             Log.i("Main", "Logged out. ");
             startActivity(LoginActivity.class, true);
         });

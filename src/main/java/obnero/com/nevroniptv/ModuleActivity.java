@@ -76,7 +76,7 @@ public abstract class ModuleActivity<T> extends ToolbarActivity {
                     // The field is assigned before the hook runs, so moduleLoaded implementations
                     // can already open items that rely on moduleItems.
                     moduleItems = (ArrayList<T>) resultList;
-                    moduleLoaded((ArrayList<T>) resultList);
+                    moduleLoaded(moduleItems);
                 });
             }
 

@@ -37,7 +37,7 @@ import obnero.com.nevroniptv.widgets.ListAdapter;
  * Groups are BaseGroup, and their items are cast to T when shown.
  */
 public abstract class PlayableGroupsListActivity<T extends PlayableItem> extends ModuleActivity<BaseGroup> implements HorizontalListAdapter.ClickEvent {
-    @BindView((R.id.videoClipsGroupsList))
+    @BindView(R.id.videoClipsGroupsList)
     ListView videoClipsGroupsList;
 
     public PlayableGroupsListActivity(int titleResId, boolean displayUpButton, Class<?> cls) {
@@ -73,10 +73,10 @@ public abstract class PlayableGroupsListActivity<T extends PlayableItem> extends
             if (convertView == null) {
                 convertView = vi.inflate(R.layout.videoclip_group_list_item, null);
             }
-            BaseGroup group = (BaseGroup) getItem(position);
+            BaseGroup group = getItem(position);
             ((TextView) convertView.findViewById(R.id.videoClipGroupListItemTitle)).setText(group.getName());
 
-            RecyclerView innerList = (RecyclerView) convertView.findViewById(R.id.videoClipGroupListItemItems);
+            RecyclerView innerList = convertView.findViewById(R.id.videoClipGroupListItemItems);
             innerList.setLayoutManager(new LinearLayoutManager(PlayableGroupsListActivity.this, RecyclerView.HORIZONTAL, false));
             // The cast is unchecked; group.getItems() is assumed to hold items of type T.
             @SuppressWarnings("unchecked") VideoClipsAdapter adapter = new VideoClipsAdapter(PlayableGroupsListActivity.this, group.getItems());
@@ -126,7 +126,7 @@ public abstract class PlayableGroupsListActivity<T extends PlayableItem> extends
                     // "90 min, " followed by the release text.
                     if (!subtitle.isEmpty())
                         subtitle += ", ";
-                    subtitle += DateUtil.dateToAgoString(((VideoClipItem) item).getReleaseDate());
+                    subtitle += DateUtil.dateToAgoString(vci.getReleaseDate());
                 }
             }
 

@@ -78,12 +78,12 @@ public class ToolbarActivity extends BaseActivity implements SearchView.OnQueryT
             searchView = new SearchView(getSupportActionBar().getThemedContext());
             searchView.setQueryHint("Search");
             searchView.setOnQueryTextListener(this);
-            EditText searchEditText = (EditText) this.searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
+            EditText searchEditText = this.searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
             searchEditText.setTextColor(getResources().getColor(R.color.white));
             searchEditText.setHintTextColor(getResources().getColor(R.color.white));
-            ImageView icon = (ImageView) searchView.findViewById(R.id.search_button);
+            ImageView icon = searchView.findViewById(R.id.search_button);
             icon.setImageResource(R.drawable.ic_search_icon);
-            icon = (ImageView) searchView.findViewById(R.id.search_close_btn);
+            icon = searchView.findViewById(R.id.search_close_btn);
             icon.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
 
             // Always shown as an action view so the field stays visible in the toolbar.

@@ -46,7 +46,6 @@ import okhttp3.Cache;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -111,7 +110,6 @@ public class Connection {
 
         OkHttpClient.Builder httpClient = new OkHttpClient().newBuilder();
 
-        final Context finalContext = context;
         // The token is read from saved Properties on every request, not captured once. A session
         // saved after login is therefore used without rebuilding the client.
         Interceptor authorizationInterceptor = chain -> {
@@ -119,7 +117,7 @@ public class Connection {
 
             // Add Authorization header except for public routes
             if (!chain.request().url().encodedPath().contains("/public/")) {
-                String authHeader = "Bearer " + Properties.getInstance().load(finalContext).getSession().getAccess_token();
+                String authHeader = "Bearer " + Properties.getInstance().load(context).getSession().getAccess_token();
                 requestBuilder.header("Authorization", authHeader);
                 Log.i("Authorization", "Bearer token set");
             }
@@ -127,10 +125,7 @@ public class Connection {
             // Add Content-Type header
             requestBuilder.header("Content-Type", "application/json");
 
-            Request request = requestBuilder.build();
-            Response response = chain.proceed(request);
-
-            return response;
+            return chain.proceed(requestBuilder.build());
         };
 
         Interceptor networkInterceptor = chain -> {
@@ -144,9 +139,7 @@ public class Connection {
                         .removeHeader("Cache-Control")
                         .header("Cache-Control", "public, max-age=" + time).build();
             }
-            Response response = chain.proceed(request);
-
-            return response;
+            return chain.proceed(request);
         };
         // The authorization interceptor is added before the logging interceptor. This lets the
         // logged request include the headers set above.
@@ -446,11 +439,8 @@ public class Connection {
         // finishedEvent.onSuccess once per day that arrives, not once overall.
         Observable.concat(epgs).subscribeOn(Schedulers.io()).
                     doOnNext(epgItems -> {
-                        if(epgItems instanceof List) {
-                            List<TvProgramEpgItem> items = (List<TvProgramEpgItem>)epgItems;
-                            App.getInstance().getEpgManager().setEpgItems(tvPrograms, items);
-                            finishedEvent.onSuccess(tvPrograms);
-                        }
+                        App.getInstance().getEpgManager().setEpgItems(tvPrograms, epgItems);
+                        finishedEvent.onSuccess(tvPrograms);
                     }).subscribe(epgItems -> {}, error -> {
                         // A failed day ends the loading and is reported as success with null,
                         // as ApiTask does.

@@ -466,7 +466,7 @@ public class PlayerActivity extends BaseActivity {
         else
         {
             if (item instanceof VodItem)
-                imageId = ((VodItem)item).getImageId();
+                imageId = item.getImageId();
             playPauseButtons.setVisibility(View.VISIBLE);
             playerPosition.setVisibility(View.VISIBLE);
             playerDuration.setVisibility(View.VISIBLE);
@@ -686,14 +686,14 @@ public class PlayerActivity extends BaseActivity {
             final PlayableItem item = getItem(position);
 
             if (PlayerActivity.this.moduleListItemHeight > 0) {
-                RelativeLayout frame = (RelativeLayout) convertView.findViewById(R.id.playerListItemFrame);
+                RelativeLayout frame = convertView.findViewById(R.id.playerListItemFrame);
 
                 if (frame.getLayoutParams() != null) {
                     frame.getLayoutParams().height = PlayerActivity.this.moduleListItemHeight;
                 }
             }
 
-            ImageView img = (ImageView) convertView.findViewById(R.id.playerListItemImage);
+            ImageView img = convertView.findViewById(R.id.playerListItemImage);
 
             if (item.getImageId() > 0)
             {

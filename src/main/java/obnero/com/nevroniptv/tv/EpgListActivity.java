@@ -124,7 +124,7 @@ public class EpgListActivity extends ModuleItemActivity<TvProgram> {
                 startTimeText.setText(EpgUtil.epgItemNiceTime(item.getStart()));
                 titleText.setText(item.getName());
                 // The icon depends on the channel, the entry and the global timeshift settings.
-                timeshiftIcon.setVisibility(EpgUtil.epgTimeshiftEnabled((TvProgram) EpgListActivity.this.getItem(), item, App.getInstance().getTimeshiftSettings()) ? View.VISIBLE : View.GONE);
+                timeshiftIcon.setVisibility(EpgUtil.epgTimeshiftEnabled(EpgListActivity.this.getItem(), item, App.getInstance().getTimeshiftSettings()) ? View.VISIBLE : View.GONE);
 
                 // Past shows get a darker background; getStop must be non-null here or this
                 // throws.

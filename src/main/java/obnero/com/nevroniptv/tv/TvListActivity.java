@@ -45,15 +45,15 @@ public class TvListActivity extends ModuleActivity<TvProgram> {
             // Rows are recycled, so every view touched below must be set on both branches or a
             // reused row keeps the previous channel's state.
             if (convertView == null) {
-                convertView = (ViewGroup) inflater.inflate(R.layout.tvprogram_list_item, null);
+                convertView = inflater.inflate(R.layout.tvprogram_list_item, null);
             }
 
             final TvProgram item = getItem(position);
-            ImageView icon = (ImageView) convertView.findViewById(R.id.tvProgramListItemIcon);
-            TextView title = (TextView) convertView.findViewById(R.id.tvProgramListItemTitle);
-            TextView subtitle = (TextView) convertView.findViewById(R.id.tvProgramListItemSubtitle);
-            TextView subtitle2 = (TextView) convertView.findViewById(R.id.tvProgramListItemSubtitle2);
-            ImageView infoIcon = (ImageView) convertView.findViewById(R.id.tvProgramListItemInfoIcon);
+            ImageView icon = convertView.findViewById(R.id.tvProgramListItemIcon);
+            TextView title = convertView.findViewById(R.id.tvProgramListItemTitle);
+            TextView subtitle = convertView.findViewById(R.id.tvProgramListItemSubtitle);
+            TextView subtitle2 = convertView.findViewById(R.id.tvProgramListItemSubtitle2);
+            ImageView infoIcon = convertView.findViewById(R.id.tvProgramListItemInfoIcon);
 
             title.setText(item.getName());
 
