@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import obnero.com.nevroniptv.util.Properties;
 import stub.ObneroServer;
 
-/** Jobs 2, 3 and 4: sign in, change server, sign up. */
+/** Sign in, change server, sign up. */
 public class LoginTest extends AppDriver {
 
     private LoginActivity openLogin() {

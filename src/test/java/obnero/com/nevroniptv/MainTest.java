@@ -24,7 +24,7 @@ import obnero.com.nevroniptv.util.Properties;
 import obnero.com.nevroniptv.videoclips.VideoClipsListActivity;
 import obnero.com.nevroniptv.vod.VodListActivity;
 
-/** Jobs 5, 6, 15 and 16: dashboard, account and sign out, server log, HockeyApp registration. */
+/** Dashboard, account and sign out, server log, HockeyApp registration. */
 public class MainTest extends AppDriver {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import obnero.com.nevroniptv.util.Properties;
 
-/** Job 1: the launcher screen picks the first real screen. */
+/** The launcher screen picks the first real screen. */
 public class StartTest extends AppDriver {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import obnero.com.nevroniptv.player.PlayerActivity;
 import obnero.com.nevroniptv.videoclips.VideoClipsListActivity;
 
-/** Job 14: a play longer than the server's minimum is recorded and posted when the module closes. */
+/** A play longer than the server's minimum is recorded and posted when the module closes. */
 public class StatisticsTest extends AppDriver {
 
     /** Taps the first clip of the first group and plays it for that long. */

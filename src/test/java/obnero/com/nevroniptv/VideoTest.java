@@ -28,7 +28,7 @@ import obnero.com.nevroniptv.videoclips.VideoClipsListActivity;
 import obnero.com.nevroniptv.vod.VodDetailsActivity;
 import obnero.com.nevroniptv.vod.VodListActivity;
 
-/** Jobs 10, 11 and 12: video clips, a clip's details, video on demand. */
+/** Video clips, a clip's details, video on demand. */
 public class VideoTest extends AppDriver {
 
     private static ListView groups(PlayableGroupsListActivity<?> screen) {

@@ -21,7 +21,7 @@ import obnero.com.nevroniptv.model.TvProgram;
 import obnero.com.nevroniptv.model.VideoClipItem;
 import obnero.com.nevroniptv.tv.TvListActivity;
 
-/** Job 13: the player, started from a channel row. */
+/** The player, started from a channel row. */
 public class PlayerTest extends AppDriver {
 
     private PlayerActivity playChannel(int position) {

@@ -27,7 +27,7 @@ import obnero.com.nevroniptv.model.TvProgram;
 import obnero.com.nevroniptv.player.PlayerActivity;
 import obnero.com.nevroniptv.util.EpgUtil;
 
-/** Jobs 7, 8 and 9: TV channels, the programme guide, programme details with live and timeshift. */
+/** TV channels, the programme guide, programme details with live and timeshift. */
 public class TvTest extends AppDriver {
 
     /** Signs in, taps the TV module and waits for the channels and their EPG. */
